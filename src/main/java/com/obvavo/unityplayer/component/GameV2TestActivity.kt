@@ -89,12 +89,14 @@ open class GameV2TestActivity : UnityPlayerActivity(), AdBridge, UserCenterBridg
 
     protected fun startLogin() {
         // Runs on the UI thread after 500 ms. The strategy control is created once and reused on
-        // later calls. onDestroy releases it with unAttach.
+        // later calls. onDestroy releases it with unAttach. The ads are then initialised from the
+        // cached config, before the logo page hides.
         ThreadTool.executeOnUiThreadDelay(
             {
                 if (control == null) {
                     control = HotStartStrategyControl(this@GameV2TestActivity)
                 }
+                initAd()
 
                 hideObvavoLogoPage(true)
             }, 500
