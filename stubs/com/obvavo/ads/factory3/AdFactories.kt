@@ -1,5 +1,5 @@
 // Stand-ins for the ad SDK's ad factories (no ad network): a preload or refresh marks an ad loaded
-// for the activity, only at the positions that the config list hands to initFactory configures.
+// for the activity, only at the positions that the config list given to initFactory configures.
 package com.obvavo.ads.factory3
 
 import android.app.Activity
