@@ -14,12 +14,7 @@ class UserCenterManager private constructor() {
     var isOverrideExit = false           // whether the game itself handles the exit
 
     fun doLogin(activity: Activity, listener: UserCenterListener) {
-        val account = account
-        when {
-            account == null -> listener.onSkip(ACTION_LOGIN, Result(CODE_NOT_SIGNED_IN, null))
-            account.code == 0 -> listener.onSuccess(ACTION_LOGIN, account)
-            else -> listener.onFailed(ACTION_LOGIN, account)
-        }
+        if (account == null) listener.onSkip(ACTION_LOGIN, Result(CODE_NOT_SIGNED_IN, null)) else answer(ACTION_LOGIN, listener)
     }
 
     fun getUserSignature(activity: Activity, listener: UserCenterListener) = answer(ACTION_SIGNATURE, listener)
