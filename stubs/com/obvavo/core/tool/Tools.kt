@@ -132,6 +132,6 @@ object AndroidTool {
     fun vibration(context: Context, amplitude: Int, duration: Int) {
         if (amplitude <= 0) return
         context.getSystemService(Vibrator::class.java)
-            .vibrate(VibrationEffect.createOneShot(duration.toLong(), amplitude))
+            ?.vibrate(VibrationEffect.createOneShot(duration.toLong(), amplitude))
     }
 }

@@ -59,7 +59,7 @@ class GameV2TestActivityTest {
     @Test
     fun launchHidesLogoAfterLoginDelayAndReleasesWaitingTasks() {
         val activity = launch(runLogin = false).get() as GameV2TestActivity
-        val logo = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val logo = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
         var released = false
         activity.getMWaitRunHost()!!.waitRun { released = true }
         idle(499)

@@ -497,8 +497,7 @@ open class GameV2TestActivity : UnityPlayerActivity(), AdBridge, UserCenterBridg
     override fun copy(text: String) {
         // The clipboard service is taken from the application context, so it does not hold on to
         // this activity.
-        val systemService: Any = this.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE)
-        val clipboardManager = systemService as ClipboardManager
+        val clipboardManager = this.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // The clip is created without a label. Only the text is copied.
         val clip = ClipData.newPlainText(null, text)
         clipboardManager.setPrimaryClip(clip)
@@ -506,9 +505,8 @@ open class GameV2TestActivity : UnityPlayerActivity(), AdBridge, UserCenterBridg
     }
 
     override fun pasteClicks(): String {
-        val systemService: Any = this.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE)
-        val clipboardManager = systemService as ClipboardManager
-        val clip: ClipData? = clipboardManager.getPrimaryClip()
+        val clipboardManager = this.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clip: ClipData? = clipboardManager.primaryClip
         // Only the first clip item is read. No clip, no items, or an item without text all yield
         // an empty string.
         return if (null == clip || clip.itemCount <= 0) {
