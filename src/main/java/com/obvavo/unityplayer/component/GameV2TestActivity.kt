@@ -515,21 +515,21 @@ open class GameV2TestActivity : UnityPlayerActivity(), AdBridge, UserCenterBridg
     }
 
     //#####################################仓库分割线##########################################################
-    open fun loadInterstitialAd() { return }       //插屏广告
+    open fun loadInterstitialAd() {}       //插屏广告
 
-    open fun loadRewardVideoAd() { return }       //奖励广告
+    open fun loadRewardVideoAd() {}       //奖励广告
 
-    private fun loadNativeAdEx() { return }       //信息流广告
+    private fun loadNativeAdEx() {}       //信息流广告
 
-    private fun loadNativeAd() { return }
+    private fun loadNativeAd() {}
 
-    private fun showIntersAd(adType: Int) { return }
+    private fun showIntersAd(adType: Int) {}
 
-    private fun showColdStartSplashAd() { return }
+    private fun showColdStartSplashAd() {}
 
-    override fun ShowSplashAd() { return }
+    override fun ShowSplashAd() {}
 
-    override fun ShowSplashAd(isHotStart: Boolean) { return }
+    override fun ShowSplashAd(isHotStart: Boolean) {}
 
     protected open fun ShowNativeAd(
         percentTop: Int,
@@ -538,7 +538,7 @@ open class GameV2TestActivity : UnityPlayerActivity(), AdBridge, UserCenterBridg
         percentHeight: Int,
         ctaDirection: Int,
         alpha: Float
-    ) { return }
+    ) {}
 
     protected open fun ShowNativeIconAd(
         percentTop: Int,
@@ -548,7 +548,7 @@ open class GameV2TestActivity : UnityPlayerActivity(), AdBridge, UserCenterBridg
         ctaDirection: Int,
         isMisTouch: Boolean,
         alpha: Float
-    ) { return }
+    ) {}
 
-    override fun ShowNativeBannerAd(percentHeight: Int) { return }
+    override fun ShowNativeBannerAd(percentHeight: Int) {}
 }
